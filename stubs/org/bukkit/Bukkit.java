@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the server that Server.main starts.
+// Stand-in for the Bukkit API.
 package org.bukkit;
 
 public final class Bukkit {

@@ -93,7 +93,8 @@ public class MySQLManager {
 	}
 	
 	/**
-	 * Opens its own connection from config on every call instead of reusing the one from setupDB.
+	 * Opens its own connection from config on every call instead of reusing the one from setupDB,
+	 * and closes it again.
 	 * The username is stored exactly as passed in.
 	 */
 	public void addcommand(String playername, String command) throws ClassNotFoundException, SQLException {
@@ -120,11 +121,9 @@ public class MySQLManager {
 			s.setString(2, command);
 			s.executeUpdate();
 			
+		} finally {
 			s.close();
-			
-		} catch (SQLException e) {
-			// Insert failures are only printed, so the caller sees no exception for them.
-			e.printStackTrace();
+			dbb.closeConnection();
 		}	
 	}
 }

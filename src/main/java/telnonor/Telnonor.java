@@ -67,11 +67,12 @@ public class Telnonor extends JavaPlugin implements Listener
 		PluginManager pm = getServer().getPluginManager();
 	        pm.addPermission(playerPermission);
 	        
-	    // Connection and table errors are swallowed, so the plugin stays enabled without a
-	    // database.
+	    // Connection and table errors are logged, and the plugin stays enabled without a database.
 	    try {
 			mysql.setupDB();
-		} catch (ClassNotFoundException | SQLException e1) {}
+		} catch (ClassNotFoundException | SQLException e1) {
+			logger.severe("Could not set up the database: " + e1.getMessage());
+		}
 	        
 		getServer().getPluginManager().registerEvents(this, this);
     }
@@ -92,9 +93,11 @@ public class Telnonor extends JavaPlugin implements Listener
     public void onPlayerJoin(PlayerJoinEvent event) {
     	Player p = event.getPlayer();
     	
-    	// Any database error on join is ignored and the player joins normally.
+    	// A database error on join is logged and the player joins normally.
     	try {
 			mysql.getcommands(p);
-		} catch (ClassNotFoundException | SQLException e) {}
+		} catch (ClassNotFoundException | SQLException e) {
+			getLogger().warning("Could not run the queued commands: " + e.getMessage());
+		}
     }
 }

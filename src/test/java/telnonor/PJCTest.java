@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -49,10 +48,13 @@ class PJCTest {
 
 	@Test
 	void addStoresTheCommandForThePlayer() throws Exception {
-		String output = run("op alice", "sudo alice pjc add bob say hello bob");
-		assertTrue(output.contains("PLUGIN ENABLED!"), output);
+		long aborted = abortedClients();
+		String output = run("op alice", "sudo alice pjc add bob say hello bob",
+				"sudo alice pjc add bob say " + String.join("", Collections.nCopies(60, "x")));
 		assertTrue(output.contains("[PJC] You've added 'say hello bob' to the player 'bob'!"), output);
+		assertTrue(output.contains("could not be added!") && !output.contains("added 'say xx"), output);
 		assertEquals(Arrays.asList("bob: say hello bob"), rows());
+		assertEquals(aborted, abortedClients(), "connections left open");
 	}
 
 	@Test
@@ -82,6 +84,7 @@ class PJCTest {
 		writeConfig("wrong");
 		String output = run("op alice", "sudo alice pjc add bob say hi", "join bob", "say still up");
 		assertTrue(output.contains("PLUGIN ENABLED!") && output.contains("[Server] still up"), output);
+		assertTrue(output.contains("Could not set up the database: Access denied"), output);
 		assertFalse(output.contains("Exception"), output);
 	}
 
@@ -100,11 +103,19 @@ class PJCTest {
 		String java = System.getProperty("java.home") + "/bin/java";
 		Process server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "org.bukkit.Server")
 				.redirectErrorStream(true).start();
-		try (Writer console = new OutputStreamWriter(server.getOutputStream())) {
+		try (OutputStreamWriter console = new OutputStreamWriter(server.getOutputStream())) {
 			console.write(String.join("\n", lines) + "\n");
 		}
 		try (BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
 			return output.lines().collect(Collectors.joining("\n"));
+		}
+	}
+
+	private static long abortedClients() throws SQLException {
+		try (Connection connection = connect()) {
+			ResultSet result = connection.createStatement().executeQuery("SHOW GLOBAL STATUS LIKE 'Aborted_clients'");
+			result.next();
+			return result.getLong(2);
 		}
 	}
 

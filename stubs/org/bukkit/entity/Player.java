@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a player; operators hold every permission, as pjc.add defaults to them.
+// Stand-in for the Bukkit API: a player; operators hold every permission.
 package org.bukkit.entity;
 
 import org.bukkit.command.CommandSender;

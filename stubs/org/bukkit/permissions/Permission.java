@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: operators hold every permission (see Player).
+// Stand-in for the Bukkit API.
 package org.bukkit.permissions;
 
 public class Permission {

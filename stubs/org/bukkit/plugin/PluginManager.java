@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: hands each event to the @EventHandler methods that take it.
+// Stand-in for the Bukkit API: hands each event to every @EventHandler method.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
@@ -23,7 +23,7 @@ public class PluginManager {
 	public void callEvent(Object event) {
 		for (Listener listener : listeners) {
 			for (Method method : listener.getClass().getMethods()) {
-				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+				if (method.isAnnotationPresent(EventHandler.class)) {
 					try {
 						method.invoke(listener, event);
 					} catch (ReflectiveOperationException e) {

@@ -64,12 +64,13 @@ public class PJC implements CommandExecutor {
 	    				player.sendMessage(ChatColor.RED + "You do not have permission to perform this command!");
 	    				return false;
 	    			}else{
-	    				// The confirmation is sent before the insert and does not depend on
-	    				// whether it succeeds.
-	    				player.sendMessage(ChatColor.GREEN + "[PJC] You've added '" + strcommand + "' to the player '" + addname + "'!");	
 	    				try {
 	    					mysql.addcommand(addname, strcommand);
-	    				} catch (ClassNotFoundException | SQLException e) {}
+	    					player.sendMessage(ChatColor.GREEN + "[PJC] You've added '" + strcommand + "' to the player '" + addname + "'!");	
+	    				} catch (ClassNotFoundException | SQLException e) {
+	    					player.sendMessage(ChatColor.RED + "[PJC] The command could not be added!");
+	    					System.out.println("[PJC] Could not add command: " + e.getMessage());
+	    				}
 	    				return true;	    		
 			    	}		
 			}else{

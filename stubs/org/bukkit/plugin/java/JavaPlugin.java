@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the plug-in's base class, for the plug-in whose plugin.yml is on the classpath.
+// Stand-in for the Bukkit API: the plug-in's base class.
 package org.bukkit.plugin.java;
 
 import java.io.File;
