@@ -40,16 +40,14 @@ public class PJC implements CommandExecutor {
 	    			// Joins args[2] onward with single spaces. For example, "give", "Bob" and
 	    			// "dirt" become "give Bob dirt ".
 	    			while(c < args.length) {
-	    				String arg = args[c] + " ";
-	    				strcommand = strcommand + arg;
+	    				strcommand = strcommand + args[c] + " ";
 	    				c++;
 	    			}
 	    			// Drops the trailing space added by the loop. At least one word is guaranteed
 	    			// here, so the string is never empty.
 	    			strcommand = strcommand.substring(0, strcommand.length()-1);
 	    			
-	    			String addname = "";
-	    			addname = args[1];
+	    			String addname = args[1];
 	    			
 	    			// Console is refused before the permission check, so only players can queue
 	    			// commands.
