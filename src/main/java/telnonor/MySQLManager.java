@@ -71,8 +71,7 @@ public class MySQLManager {
 			 db.openConnection();
 		}		
         
-		PreparedStatement s = db.getConnection().prepareStatement("SELECT * FROM " +  "PJC" +
-        		" WHERE `username`=?");
+		PreparedStatement s = db.getConnection().prepareStatement("SELECT * FROM PJC WHERE `username`=?");
 		// A second statement is used for deletes so the open result set of the select is not
 		// disturbed.
 		Statement ss = db.getConnection().createStatement();
